@@ -556,12 +556,12 @@ public class TabSource
 		int lockEnd = cachedText.indexOf("/** lock-end */");
 		
 		// With no markers at all, the whole text becomes one guarded region. It starts at 0 and
-		// ends two characters short, which findLineEnd stretches to the end of the last line.
+		// ends at the last character, which findLineEnd stretches to the end of the last line.
 		if (lockBegin == -1 && lockEnd == -1)
 		{
 			// not yet prepared. Guard everything...
 			lockBegin = 0;
-			lockEnd = cachedText.length() - 2;
+			lockEnd = cachedText.length() - 1;
 		}
 
 		// Pairs markers in text order. A lock-end that comes before the next lock-begin guards
@@ -840,13 +840,19 @@ public class TabSource
 				}
 				else
 				{
-					// Clamps to the last source, e.g. index 5 with 3 sources becomes 2.
-					if (subLanguageIndex >= sources.size())
+					// The combo leaves out excluded names, so its index counts the visible
+					// templates only: each excluded template up to it moves the index on.
+					int index = subLanguageIndex;
+					for (int t = 0; t <= index && t < templates.size(); t++)
 					{
-						subLanguageIndex = sources.size() - 1;
+						if (!isVisibleInPreview(((CodeTemplate)templates.get(t)).getName()))
+						{
+							index++;
+						}
 					}
-	
-					result = (String) sources.get(subLanguageIndex);
+					// Clamps a copy to the last source, e.g. index 5 with 3 sources becomes 2,
+					// and keeps the user's choice.
+					result = (String) sources.get(Math.min(index, sources.size() - 1));
 				}
 				// A missing-template warning is shown as empty text.
 				if (result.startsWith("WARNING: no code template available for predicate"))
