@@ -204,6 +204,7 @@ public class TabSource
 
 		add(editorComponent, BorderLayout.CENTER);
 
+		removeComponentListener(this);
 		addComponentListener(this);
 
 		if (languageListener != null){
@@ -232,6 +233,8 @@ public class TabSource
 					}
 				};
 		}
+		// The listener of an earlier call is removed from the shared manager first.
+		KitManager.getInstance().removePropertyChangeListener(kitListener);
 		kitListener = 
 			new PropertyChangeListener()
 			{
@@ -261,8 +264,9 @@ public class TabSource
 		subLanguageCombo.addItemListener(subListener);
 		KitManager.getInstance().addPropertyChangeListener(kitListener);
 		languageCombo.addItemListener(languageListener);
-		refreshLanguages();
+		// Reset before the languages are applied, so the configured kit keeps its document.
 		resetContentType();
+		refreshLanguages();
 		resetLanguage();
 	}
 	
@@ -490,8 +494,7 @@ public class TabSource
 		from = findLineStart(from);
 		to = findLineEnd(to);
 		
-		// from is -1 only when processLocks passes a lock-begin index of -1, because findLineStart
-		// leaves -1 unchanged. Such a range is skipped.
+		// findLineStart and findLineEnd leave -1 unchanged, so a range with a -1 bound is skipped.
 		if (from == -1 || to == -1)
 		{
 			return;
@@ -564,8 +567,8 @@ public class TabSource
 			lockEnd = cachedText.length() - 1;
 		}
 
-		// Pairs markers in text order. A lock-end that comes before the next lock-begin guards
-		// from the start of the text. A lock-begin with no later lock-end guards to the end of the
+		// Pairs markers in text order. A lock-end with no unused lock-begin before it guards from
+		// the start of the text. A lock-begin with no later lock-end guards to the end of the
 		// text. Each branch advances the marker indexes it used, and the loop ends when both
 		// searches return -1.
 		while (lockBegin > -1 || lockEnd > -1)
@@ -574,7 +577,7 @@ public class TabSource
 			{
 				int lockFront = 0;
 
-				if (lockBegin < lockEnd)
+				if (lockBegin != -1 && lockBegin < lockEnd)
 				{
 					lockFront = lockBegin;
 					lockBegin = cachedText.indexOf("/** lock-begin */", lockBegin + 1);
@@ -791,10 +794,18 @@ public class TabSource
 					
 				if (templates.size() > 1)
 				{
-					// Rebuilt only when the template count changes. The listener is off during the
-					// rebuild so it does not call refresh from inside generation. The previous
-					// index is restored when it is still in range.
-					if (templates.size() != subLanguageCombo.getItemCount())
+					// Rebuilt only when the count of visible templates changes. The listener is off
+					// during the rebuild so it does not call refresh from inside generation. The
+					// previous index is restored when it is still in range.
+					int visible = 0;
+					for (int t = 0; t < templates.size(); t++)
+					{
+						if (isVisibleInPreview(((CodeTemplate)templates.get(t)).getName()))
+						{
+							visible++;
+						}
+					}
+					if (visible != subLanguageCombo.getItemCount())
 					{
 						int tmpIndex = subLanguageIndex;
 						subLanguageCombo.removeItemListener(subListener);
@@ -1093,7 +1104,7 @@ public class TabSource
 		
 		Operation current = null;
 		// Abstract operations are skipped and not counted, so gap n maps to the n-th non-abstract
-		// operation in getOperations order.
+		// operation in getOperations order, and a gap past the last one maps to none.
 		while (j.hasNext() && methodIndex > -1)
 		{
 			current = (Operation) j.next();
@@ -1114,7 +1125,7 @@ public class TabSource
 			--methodIndex;
 		}
 		
-		if (current != null)
+		if (current != null && methodIndex < 0)
 		{
 			String changed;
 

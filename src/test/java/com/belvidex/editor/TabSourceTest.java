@@ -111,11 +111,20 @@ public class TabSourceTest
 		}
 	}
 
+	/** A kit class of its own, as a language plug-in brings. */
+	public static class OtherKit extends JavaKit
+	{
+		public String getContentType()
+		{
+			return "text/x-Other";
+		}
+	}
+
 	/** Registers a kit and a generator for the language, as a language plug-in does. */
 	private static void register(String key, CodeTemplate... templates)
 	{
 		GeneratorFactory.getInstance().registerGeneratorController(key, new GeneratorController(new Generator(templates)));
-		KitManager.getInstance().addKit(key, new EditorKitInfo(key, "text/x-" + key, new JavaKit(), key));
+		KitManager.getInstance().addKit(key, new EditorKitInfo(key, "text/x-" + key, new OtherKit(), key));
 	}
 
 	/** A template for the elements of the type; with no text it fails. */
@@ -193,6 +202,7 @@ public class TabSourceTest
 	public void unmatchedMarkersGuardFromTheStartAndToTheEnd() throws Exception
 	{
 		register("Other", template("Plain", UmlClass.class, "a\n/** lock-end */\nb\n/** lock-begin */\nc\n"));
+		register("Third", template("Plain", UmlClass.class, "p\n/** lock-begin */\nq\n/** lock-end */\nr\n/** lock-end */\ns\n"));
 		edt(() ->
 		{
 			languages.setSelectedItem("Other");
@@ -200,12 +210,18 @@ public class TabSourceTest
 			assertFalse(inserts(1));
 			assertTrue(inserts(text().indexOf("b")));
 			assertFalse(inserts(text().indexOf("c")));
+			// a second lock-end guards from the start, not a begin again to the end
+			languages.setSelectedItem("Third");
+			assertFalse(inserts(1));
+			assertTrue(inserts(text().indexOf("s")));
 		});
 	}
 
 	@Test
 	public void typedBodiesAreWrittenToTheirOperations() throws Exception
 	{
+		String lock = "/** lock-begin */\n/** lock-end */\n";
+		register("Other", template("Gaps", UmlClass.class, lock + "1\n" + lock + "2\n" + lock + "3\n" + lock));
 		edt(() ->
 		{
 			select(account);
@@ -218,6 +234,10 @@ public class TabSourceTest
 			assertEquals("        xa();\n", deposit.getBody("java"));
 			select(account);
 			assertTrue(text().contains("        xa();\n") && text().contains("        xb();\n"));
+			// a gap past the last non-abstract operation belongs to none
+			languages.setSelectedItem("Other");
+			inserts(text().indexOf("3") + 1);
+			assertEquals("", withdraw.getBody("Other"));
 		});
 	}
 
@@ -233,6 +253,8 @@ public class TabSourceTest
 			languages.setSelectedItem("Other");
 			assertEquals("Other", Services.getInstance().getConfiguration().get("poseidon.editor.language", null));
 			assertEquals("other\n", text());
+			// a tab made now starts with the stored language's kit
+			assertEquals("text/x-Other", Example.createTab(project).getEditorPane().getContentType());
 		});
 	}
 
@@ -304,6 +326,10 @@ public class TabSourceTest
 			languages.setSelectedItem("Other");
 			assertEquals(Arrays.asList("B"), items(subLanguages));
 			assertEquals("b\n", text());
+			List events = new ArrayList();
+			subLanguages.addItemListener(events::add);
+			tab.refresh();
+			assertEquals(Arrays.asList(), events);
 		});
 	}
 
