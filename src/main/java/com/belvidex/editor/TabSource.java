@@ -404,7 +404,7 @@ public class TabSource
 	{
 		setContentType(
 			"Java", 
-			"text/x-poseidon-java", 
+			JavaKit.CONTENT_TYPE, 
 			javaKitClass != null ? javaKitClass : (javaKitClass = loadClass("com.belvidex.editor.JavaKit")));
 	}
 
@@ -555,8 +555,8 @@ public class TabSource
 		
 		lockPositions.clear();
 		
-		int lockBegin = cachedText.indexOf("/** lock-begin */");
-		int lockEnd = cachedText.indexOf("/** lock-end */");
+		int lockBegin = cachedText.indexOf(LOCK_BEGIN);
+		int lockEnd = cachedText.indexOf(LOCK_END);
 		
 		// With no markers at all, the whole text becomes one guarded region. It starts at 0 and
 		// ends at the last character, which findLineEnd stretches to the end of the last line.
@@ -580,11 +580,11 @@ public class TabSource
 				if (lockBegin != -1 && lockBegin < lockEnd)
 				{
 					lockFront = lockBegin;
-					lockBegin = cachedText.indexOf("/** lock-begin */", lockBegin + 1);
+					lockBegin = cachedText.indexOf(LOCK_BEGIN, lockBegin + 1);
 				}
 
 				guardRange(lockFront, lockEnd, d);
-				lockEnd = cachedText.indexOf("/** lock-end */", lockEnd + 1);
+				lockEnd = cachedText.indexOf(LOCK_END, lockEnd + 1);
 
 			}
 			
@@ -595,11 +595,11 @@ public class TabSource
 				if (lockEnd > lockBegin)
 				{
 					lockBack = lockEnd;
-					lockEnd = cachedText.indexOf("/** lock-end */", lockEnd + 1);
+					lockEnd = cachedText.indexOf(LOCK_END, lockEnd + 1);
 				}
 
 				guardRange(lockBegin, lockBack, d);
-				lockBegin = cachedText.indexOf("/** lock-begin */", lockBegin + 1);
+				lockBegin = cachedText.indexOf(LOCK_BEGIN, lockBegin + 1);
 			}
 		}
 	}
