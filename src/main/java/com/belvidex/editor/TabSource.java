@@ -293,16 +293,15 @@ public class TabSource
 		setContentType(
 			kit.getDisplayName(),
 			kit.getContentType(),
-			((Object)kit.getEditorKit()).getClass());
+			kit.getEditorKit().getClass());
 		setGeneratedLanguage(
 			kit.getLanguage(),
 			kit.getDisplayName());
 		// The sub-language combo is emptied and hidden here. generateCode refills and shows it
 		// when the target has more than one template.
-		int currentIndex = kit.getSubLanguageIndex();
 		subLanguageCombo.removeAllItems();
 		setSubLanguageVisible(false);
-		subLanguageIndex = currentIndex;
+		subLanguageIndex = kit.getSubLanguageIndex();
 		refresh();
 	}
 
@@ -807,7 +806,6 @@ public class TabSource
 					}
 					if (visible != subLanguageCombo.getItemCount())
 					{
-						int tmpIndex = subLanguageIndex;
 						subLanguageCombo.removeItemListener(subListener);
 						subLanguageCombo.removeAllItems();
 
@@ -824,9 +822,9 @@ public class TabSource
 							}
 						}
 
-						if (tmpIndex < subLanguageCombo.getModel().getSize())
+						if (subLanguageIndex < subLanguageCombo.getModel().getSize())
 						{
-							subLanguageCombo.setSelectedIndex(tmpIndex);
+							subLanguageCombo.setSelectedIndex(subLanguageIndex);
 						}
 						subLanguageCombo.addItemListener(subListener);
 					}
@@ -1137,7 +1135,7 @@ public class TabSource
 					
 				if (!changed.equals(access.getMethodBody(current, language)))
 				{
-					((UmlProject)getProject()).getUml1SmCommandFactory().makeCommandSmSetOperationBody(
+					proj.getUml1SmCommandFactory().makeCommandSmSetOperationBody(
 						getProject().getSmId(current), changed, language).execute();
 				}
 			}
