@@ -391,12 +391,12 @@ public class TabSource
 		return editorPane;
 	}
 
-	public void setContentType(String displayTitle, String contentType, Class d)
+	public void setContentType(String displayTitle, String contentType, Class kitClass)
 	{
 		// The kit class is registered by name with its own class loader before the content type is
 		// switched.
-		JEditorPane.registerEditorKitForContentType(contentType, d.getName(), d.getClassLoader());
-		applyContentType(contentType, d);
+		JEditorPane.registerEditorKitForContentType(contentType, kitClass.getName(), kitClass.getClassLoader());
+		applyContentType(contentType, kitClass);
 	}
 
 	public void resetContentType()
@@ -408,7 +408,7 @@ public class TabSource
 	}
 
 
-	private void applyContentType(String newType, Class d)
+	private void applyContentType(String newType, Class kitClass)
 	{
 		// The old document loses the listener first. Events still queued for it are dropped by the
 		// document check in the update methods. The placeholder text is set before the listener is
@@ -418,7 +418,7 @@ public class TabSource
 			document.removeDocumentListener(this);
 		}
 		editorPane.setContentType(newType);
-		editorPane.setDocument(new GuardedDocument(d));
+		editorPane.setDocument(new GuardedDocument(kitClass));
 		editorPane.setText("    (text is not initialized yet)");
 		document = editorPane.getDocument();
 		document.addDocumentListener(this);
